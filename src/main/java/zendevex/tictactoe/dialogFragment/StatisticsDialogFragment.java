@@ -1,0 +1,7 @@
+package zendevex.tictactoe.dialogFragment;
+
+/**
+ * Empty class with no members. It does not extend DialogFragment.
+ */
+public class StatisticsDialogFragment {
+}
