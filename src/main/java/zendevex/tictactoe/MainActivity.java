@@ -2507,6 +2507,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
         nochKeinWinner = true;
         haveWinnerX = false;
         haveWinnerO = false;
+        unentschieden = false;
         ende = false;
         allowUpload = true;
         round = 0;

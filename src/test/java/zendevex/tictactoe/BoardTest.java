@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zendevex.tictactoe.Boards.cell;
 import static zendevex.tictactoe.Boards.dialog;
@@ -70,5 +71,32 @@ public class BoardTest {
         android.app.Dialog newRound = dialog(activity, "newRound").getDialog();
         assertEquals("Unentschieden !", ((TextView) newRound.findViewById(R.id.winnerText)).getText().toString());
         assertEquals(View.GONE, newRound.findViewById(R.id.winnerImage).getVisibility());
+    }
+
+    @Test
+    public void everyLineWinsAndLightsItsOwnWinLine() {
+        int[][] lines = {{0, 1, 2}, {3, 4, 5}, {6, 7, 8}, {0, 3, 6}, {1, 4, 7}, {2, 5, 8}, {0, 4, 8}, {2, 4, 6}};
+        int[] views = {R.id.imageViewW1, R.id.imageViewW2, R.id.imageViewW3, R.id.imageViewH1, R.id.imageViewH2,
+                R.id.imageViewH3, R.id.imageViewD1, R.id.imageViewD2};
+        MainActivity activity = Boards.openTwoPlayers();
+        for (int line = 0; line < lines.length; line++) {
+            activity.initButtons();
+            activity.visualizeWinOFF();
+            Boards.put(activity, "O", lines[line]);
+            assertFalse(activity.checkWinner("X"));
+            assertTrue(activity.checkWinner("O"));
+            for (int view = 0; view < views.length; view++) {
+                assertEquals(view == line ? View.VISIBLE : View.INVISIBLE, activity.findViewById(views[view]).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void aLastMoveThatFillsTheBoardAndCompletesALineWins() {
+        MainActivity activity = Boards.openTwoPlayers();
+        tap(activity, 0, 1, 2, 3, 4, 5, 7, 6, 8);
+        assertFalse(MainActivity.unentschieden);
+        assertEquals("X: 1", text(activity, R.id.text_stats_x));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewD1).getVisibility());
     }
 }

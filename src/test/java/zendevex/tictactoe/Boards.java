@@ -2,6 +2,9 @@ package zendevex.tictactoe;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,12 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opens MainActivity on a fresh state and plays on it as a user does. MainActivity's static
- * fields outlive an activity, so open() first sets back those the tests rely on.
+ * fields outlive an activity, so resetState() sets back those the tests rely on.
  */
 final class Boards {
     static final int[] CELLS = {R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8};
 
     static MainActivity open() {
+        resetState();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void resetState() {
         MainActivity.developerMode = false;
         MainActivity.computerDifficulty = "NONE";
         MainActivity.unentschieden = false;
@@ -36,9 +46,6 @@ final class Boards {
         MainActivity.updateAppEssential = false;
         MainActivity.finishedCheckMaintenance = true;
         MainActivity.continueDownload = false;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
     }
 
     /** Opens the board and picks two players in the choose-player dialog. */
@@ -68,6 +75,60 @@ final class Boards {
         return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Sets cells as a finished move leaves them, without a turn. */
+    static void put(MainActivity activity, String mark, int... cells) {
+        for (int cell : cells) {
+            cell(activity, cell).setTag(mark);
+            cell(activity, cell).setImageResource(mark.equals("X") ? R.drawable.x : mark.equals("O") ? R.drawable.o : 0);
+        }
+    }
+
+    static int count(MainActivity activity, String mark) {
+        int count = 0;
+        for (int cell = 0; cell < CELLS.length; cell++) {
+            if (mark.equals(cell(activity, cell).getTag())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Waits out the computer's pause until its O is on the board. */
+    static void awaitComputer(MainActivity activity) throws InterruptedException {
+        int before = count(activity, "O");
+        for (int i = 0; i < 150 && count(activity, "O") == before; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** The options menu as the action bar builds it. */
+    static Menu menu(MainActivity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    static boolean shown(MainActivity activity, int item) {
+        return menu(activity).findItem(item).isVisible();
+    }
+
+    static void select(MainActivity activity, int item) {
+        activity.onOptionsItemSelected(menu(activity).findItem(item));
+        idle();
+    }
+
+    /** The window over the board, or null. */
+    static Fragment window(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void press(MainActivity activity, int button) {
+        window(activity).getView().findViewById(button).performClick();
+        idle();
+    }
+
     static DialogFragment dialog(MainActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
@@ -77,6 +138,12 @@ final class Boards {
     static void click(DialogFragment dialog, int id) {
         View view = dialog.getDialog().findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Clicks a button of an AlertDialog, such as AlertDialog.BUTTON_POSITIVE. */
+    static void button(DialogFragment dialog, int which) {
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(which).performClick();
         idle();
     }
 }

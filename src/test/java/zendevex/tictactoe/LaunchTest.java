@@ -39,6 +39,7 @@ public class LaunchTest {
 
     @Test
     public void firstRunAsksForThePolicyThenOpensTheBoard() throws Exception {
+        Boards.resetState();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent policy = nextStarted(splash);
         assertEquals(PolicyAgreementScreen.class.getName(), policy.getComponent().getClassName());
@@ -54,6 +55,7 @@ public class LaunchTest {
 
         MainActivity board = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Installation.id(board), MainActivity.installationId);
         assertEquals("X: 0", ((TextView) board.findViewById(R.id.text_stats_x)).getText().toString());
         assertEquals("O: 0", ((TextView) board.findViewById(R.id.text_stats_o)).getText().toString());
         for (int id : new int[]{R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8}) {
