@@ -269,10 +269,9 @@ public class SplashScreen extends AppCompatActivity implements OnDialogListener 
                     //UPDATE THE LOADING BAR TO 100% COMPLETE
                     publishProgress(100);
 
-                    // The elapsed time is taken modulo 1000, so timeDifference is always 0–999 and
-                    // time is 1001–2000 ms. For example, 3400 ms elapsed gives 400, so the task
-                    // sleeps 1600 ms more.
-                    long timeDifference = (System.currentTimeMillis() - timeStart) % 1000;
+                    // Sleeps only what is left of the 2 s minimum; after 2 s or more it goes on at
+                    // once.
+                    long timeDifference = System.currentTimeMillis() - timeStart;
                     long time = 2000 - timeDifference;
                     if(timeDifference < 2000){
                         //Minimum 2 seconds of Loading

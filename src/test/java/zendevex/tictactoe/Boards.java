@@ -1,5 +1,6 @@
 package zendevex.tictactoe;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -7,10 +8,13 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -22,7 +26,12 @@ final class Boards {
 
     static MainActivity open() {
         resetState();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch(MainActivity.class);
+    }
+
+    /** Starts the board on the state the fields hold, as SplashScreen leaves them. */
+    static <T extends MainActivity> T launch(Class<T> board) {
+        T activity = Robolectric.buildActivity(board).setup().get();
         idle();
         return activity;
     }
@@ -46,6 +55,8 @@ final class Boards {
         MainActivity.updateAppEssential = false;
         MainActivity.finishedCheckMaintenance = true;
         MainActivity.continueDownload = false;
+        MainActivity.allowUpload = true;
+        MainActivity.versionName = "1.0";
     }
 
     /** Opens the board and picks two players in the choose-player dialog. */
@@ -53,6 +64,24 @@ final class Boards {
         MainActivity activity = open();
         click(dialog(activity, "chooseplayer"), R.id.player2);
         return activity;
+    }
+
+    /** Opens the board and picks one player against the computer of this window button. */
+    static MainActivity against(int difficultyButton) {
+        MainActivity activity = open();
+        click(dialog(activity, "chooseplayer"), R.id.player1);
+        press(activity, difficultyButton);
+        return activity;
+    }
+
+    /** After a round, lets the medium computer open the next one and win it on a board set for it. */
+    static void loseNextRoundToMedium(MainActivity activity) throws InterruptedException {
+        click(dialog(activity, "newRound"), R.id.buttonContinue);
+        awaitComputer(activity);
+        put(activity, "EMPTY", 0, 1, 2, 3, 4, 5, 6, 7, 8);
+        put(activity, "O", 3, 4);
+        tap(activity, 0);
+        awaitComputer(activity);
     }
 
     static void idle() {
@@ -139,6 +168,13 @@ final class Boards {
         View view = dialog.getDialog().findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** The title of the dialog shown last, an AlertDialog of the support library. */
+    static String latestAlertTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Clicks a button of an AlertDialog, such as AlertDialog.BUTTON_POSITIVE. */

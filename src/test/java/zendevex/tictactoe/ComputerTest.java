@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static zendevex.tictactoe.Boards.against;
 import static zendevex.tictactoe.Boards.awaitComputer;
 import static zendevex.tictactoe.Boards.cell;
 import static zendevex.tictactoe.Boards.click;
@@ -37,13 +38,6 @@ public class ComputerTest {
 
     private static String gamemode(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.text_gamemode)).getText().toString();
-    }
-
-    private static MainActivity against(int difficultyButton) {
-        MainActivity activity = Boards.open();
-        click(dialog(activity, "chooseplayer"), R.id.player1);
-        press(activity, difficultyButton);
-        return activity;
     }
 
     private static String winnerText(MainActivity activity) {

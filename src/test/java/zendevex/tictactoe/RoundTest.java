@@ -13,14 +13,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static zendevex.tictactoe.Boards.awaitComputer;
 import static zendevex.tictactoe.Boards.button;
 import static zendevex.tictactoe.Boards.cell;
 import static zendevex.tictactoe.Boards.click;
 import static zendevex.tictactoe.Boards.count;
 import static zendevex.tictactoe.Boards.dialog;
 import static zendevex.tictactoe.Boards.image;
-import static zendevex.tictactoe.Boards.press;
 import static zendevex.tictactoe.Boards.put;
 import static zendevex.tictactoe.Boards.select;
 import static zendevex.tictactoe.Boards.shown;
@@ -81,20 +79,13 @@ public class RoundTest {
 
     @Test
     public void highscoreShowsOnlyWhenAnOWinEndsAnXStreakInSingleplayer() throws Exception {
-        MainActivity activity = Boards.open();
-        click(dialog(activity, "chooseplayer"), R.id.player1);
-        press(activity, R.id.buttonComputerMedium);
+        MainActivity activity = Boards.against(R.id.buttonComputerMedium);
         put(activity, "X", 0, 1);
         tap(activity, 2);
         View newRound = dialog(activity, "newRound").getDialog().findViewById(R.id.buttonUpload);
         assertEquals(View.INVISIBLE, newRound.getVisibility());
 
-        click(dialog(activity, "newRound"), R.id.buttonContinue);
-        awaitComputer(activity);
-        put(activity, "EMPTY", 0, 1, 2, 3, 4, 5, 6, 7, 8);
-        put(activity, "O", 3, 4);
-        tap(activity, 0);
-        awaitComputer(activity);
+        Boards.loseNextRoundToMedium(activity);
         DialogFragment lost = dialog(activity, "newRound");
         assertEquals(View.VISIBLE, lost.getDialog().findViewById(R.id.winnerHighscorePart1).getVisibility());
         assertEquals(View.VISIBLE, lost.getDialog().findViewById(R.id.buttonUpload).getVisibility());

@@ -55,7 +55,6 @@ public class WindowsTest {
 
     @Test
     public void infoShowsTheVersionUnlocksTheDeveloperItemAndShowsTheCopyright() {
-        MainActivity.versionName = "1.0";
         MainActivity activity = Boards.openTwoPlayers();
         assertFalse(shown(activity, R.id.action_developermode));
         select(activity, R.id.action_info);
