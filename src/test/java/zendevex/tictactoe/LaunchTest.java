@@ -83,6 +83,10 @@ public class LaunchTest {
         assertTrue(GameServer.requests.isEmpty());
 
         PolicyAgreementScreen agreement = Robolectric.buildActivity(PolicyAgreementScreen.class, policy).setup().get();
+        agreement.findViewById(R.id.policyButtonTermsOfUse).performClick();
+        Intent terms = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(WebViewerNew.class.getName(), terms.getComponent().getClassName());
+        assertEquals(agreement.getString(R.string.termsofuse_url), terms.getStringExtra("URL"));
         agreement.findViewById(R.id.policyButtonAccept).performClick();
         Intent again = nextStarted(agreement);
         assertEquals(SplashScreen.class.getName(), again.getComponent().getClassName());
