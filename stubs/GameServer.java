@@ -26,13 +26,15 @@ import javax.net.ssl.SSLContext;
  * names both. It answers the maintenance state ("off" unless a test sets another), the version
  * checks ("disabled", the trial is over, unless a test sets another reply) and the registration,
  * which it always refuses, and it records every request it receives, the highscore uploads among
- * them, so a test can read what arrived.
+ * them, so a test can read what arrived, and when it last answered.
  */
 public final class GameServer {
     public static final List<String> requests = new CopyOnWriteArrayList<>();
     private static volatile String maintenance;
     private static volatile String versionReply;
     private static volatile long delayMillis;
+    /** When the latest answer was sent, in System.currentTimeMillis(). */
+    public static volatile long lastAnswer;
     private static HttpsServer server;
 
     private GameServer() {
@@ -44,6 +46,7 @@ public final class GameServer {
         maintenance = "off";
         versionReply = "disabled";
         delayMillis = 0;
+        lastAnswer = 0;
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -106,6 +109,7 @@ public final class GameServer {
                 return;
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        lastAnswer = System.currentTimeMillis();
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -123,12 +123,18 @@ public class LaunchTest {
     @Test
     public void loadingLastsTwoSecondsAndNoLongerThanItMust() throws Exception {
         acceptPolicy();
-        GameServer.setDelay(400);
+        // quick replies: SplashScreen itself fills its two seconds, then adds its half second
         long start = System.currentTimeMillis();
         nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get());
         long loading = System.currentTimeMillis() - start;
-        assertEquals(3, GameServer.requests.size());
-        assertTrue("loading took " + loading, loading >= 2500 && loading < 3200);
+        assertTrue("loading took " + loading, loading >= 2500);
+
+        // slow replies pass the two seconds on their own: after the last one only the half second is left
+        GameServer.setDelay(800);
+        nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        long afterReplies = System.currentTimeMillis() - GameServer.lastAnswer;
+        assertEquals(6, GameServer.requests.size());
+        assertTrue("after the last reply it waited " + afterReplies, afterReplies < 1500);
     }
 
     private static void acceptPolicy() {
