@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,13 +124,18 @@ final class Boards {
         return count;
     }
 
-    /** Waits out the computer's pause until its O is on the board. */
-    static void awaitComputer(MainActivity activity) throws InterruptedException {
-        int before = count(activity, "O");
-        for (int i = 0; i < 150 && count(activity, "O") == before; i++) {
+    /** Idles the main looper while background tasks run, until done holds or three seconds pass. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits out the computer's pause until its O is on the board. */
+    static void awaitComputer(MainActivity activity) throws InterruptedException {
+        int before = count(activity, "O");
+        idleUntil(() -> count(activity, "O") != before);
     }
 
     /** The options menu as the action bar builds it. */

@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zendevex.tictactoe.Boards.click;
 import static zendevex.tictactoe.Boards.dialog;
-import static zendevex.tictactoe.Boards.idle;
 import static zendevex.tictactoe.Boards.press;
 import static zendevex.tictactoe.Boards.put;
 import static zendevex.tictactoe.Boards.select;
@@ -94,10 +93,7 @@ public class HighscoreTest {
         ((EditText) window(activity).getView().findViewById(R.id.highscoreUser)).setText(" Tom & Bär ");
         press(activity, R.id.highscoreUpload);
         assertEquals("Wird hochgeladen...", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 150 && window(activity) != null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Boards.idleUntil(() -> window(activity) == null);
         AlertDialog done = (AlertDialog) dialog(activity, "error").getDialog();
         assertEquals("Highscore", shadowOf(done).getTitle());
         assertEquals("Erfolgreich hochgeladen", shadowOf(done).getMessage());

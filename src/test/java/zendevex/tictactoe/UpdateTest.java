@@ -67,10 +67,7 @@ public class UpdateTest {
 
     /** Waits for the download task to hand the request to DownloadManager. */
     private static DownloadManager.Request awaitRequest() throws InterruptedException {
-        for (int i = 0; i < 150 && downloads().getRequestCount() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Boards.idleUntil(() -> downloads().getRequestCount() != 0);
         assertEquals(1, downloads().getRequestCount());
         return downloads().getRequest(0);
     }
