@@ -3503,7 +3503,9 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
             try {
                 updateAppResponse = updateAppClient.newCall(updateWebRequest).execute();
             } catch (IOException e) {
+                updatedAppVersion = "error";
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -3739,7 +3741,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
         protected String doInBackground(String... params) {
             OkHttpClient loginRequest = new OkHttpClient();
             Request updateWebRequest = new Request.Builder()
-                    .url(String.valueOf(params))
+                    .url(params[0])
                     .build();
 
             Response loginResponse = null;
@@ -3747,6 +3749,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
                 loginResponse = loginRequest.newCall(updateWebRequest).execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {

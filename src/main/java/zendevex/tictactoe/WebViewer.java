@@ -24,6 +24,7 @@ import zendevex.tictactoe.listener.OnDialogListener;
 public class WebViewer extends Fragment {
     public static final String WEB_URL = "https://www.tictactoe-dev.example";
     OnDialogListener dialogListener;
+    private String webViewerUrl;
 
     @Override
     public void onAttach(Context context) {
@@ -42,7 +43,6 @@ public class WebViewer extends Fragment {
         View view = inflater.inflate(R.layout.webview_container, null);
         WebView webView = view.findViewById(R.id.webView);
         final ProgressBar progressBar = view.findViewById(R.id.webViewProgress);
-        String webViewerUrl;
         // The URL comes from saved state first, then from the activity intent's "URL" extra.
         // Otherwise it comes from the fragment arguments, using the WEB_URL text as the key.
         if (savedInstanceState == null) {
@@ -86,5 +86,11 @@ public class WebViewer extends Fragment {
         webView.setWebViewClient(new MyAppWebViewClient());
         webView.loadUrl(webViewerUrl);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("URL", webViewerUrl);
     }
 }

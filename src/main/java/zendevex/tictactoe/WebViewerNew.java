@@ -22,6 +22,8 @@ public class WebViewerNew extends AppCompatActivity {
      * Used as both the URL and the title when no extras are given.
      */
     public static final String WEB_URL = "https://www.tictactoe-dev.example";
+    private String webViewerUrl;
+    private String webViewerTitel;
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,11 +33,8 @@ public class WebViewerNew extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         WebView webView =  findViewById(R.id.webView);
         final ProgressBar progressBar = findViewById(R.id.webViewProgress);
-        String webViewerUrl;
-        String webViewerTitel;
         if (savedInstanceState == null) {
-            // requireNonNull throws when the intent carries no extras.
-            Bundle extras = Objects.requireNonNull(getIntent().getExtras());
+            Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 webViewerUrl = WEB_URL;
                 webViewerTitel = WEB_URL;
@@ -44,8 +43,8 @@ public class WebViewerNew extends AppCompatActivity {
                 webViewerTitel = extras.getString("TITLE");
             }
         } else {
-            // After recreation, the URL and title are read from saved state under "URL" and
-            // "TITLE".
+            // After recreation, the URL and title are read from the state onSaveInstanceState
+            // stored under "URL" and "TITLE".
             webViewerUrl = (String) savedInstanceState.getSerializable("URL");
             webViewerTitel = (String) savedInstanceState.getSerializable("TITLE");
         }
@@ -78,6 +77,13 @@ public class WebViewerNew extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebViewClient(new MyAppWebViewClient());
         webView.loadUrl(webViewerUrl);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("URL", webViewerUrl);
+        outState.putSerializable("TITLE", webViewerTitel);
     }
 
     @Override

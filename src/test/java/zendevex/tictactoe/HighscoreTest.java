@@ -108,6 +108,24 @@ public class HighscoreTest {
     }
 
     @Test
+    public void aFailedUploadIsReportedAndTheScoreCanBeSentAgain() throws Exception {
+        MainActivity activity = streakOfTwo();
+        GameServer.stop();
+        upload(activity, "Anna");
+        Boards.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("error") != null);
+        AlertDialog failed = (AlertDialog) dialog(activity, "error").getDialog();
+        assertEquals("Highscore konnte nicht hochgeladen werden", shadowOf(failed).getTitle());
+        assertEquals("", MainActivity.playerName);
+        assertTrue(window(activity) instanceof HighscoreDialogFragment);
+
+        GameServer.start();
+        press(activity, R.id.highscoreUpload);
+        Boards.idleUntil(() -> window(activity) == null);
+        assertEquals(1, GameServer.requests.size());
+        assertEquals("Anna", MainActivity.playerName);
+    }
+
+    @Test
     public void uploadNeedsTheComputerANicknameAndAStreak() {
         String refused = "Highscore konnte nicht hochgeladen werden: Du musst gegen den Computer spielen und einen gültigen Benutzernamen eingeben (min. 1 / max. 20 Zeichen)";
         MainActivity activity = streakOfTwo();

@@ -55,6 +55,14 @@ public class MaintenanceTest {
         assertFalse(MainActivity.serverMaintenance);
         assertEquals("Testzeitraum abgelaufen", Boards.latestAlertTitle());
         assertTrue(MainActivity.finishedCheckMaintenance);
+
+        // The server is lost between the maintenance reply and the version request.
+        GameServer.stop();
+        ShadowDialog.reset();
+        activity.checkIfAppUpdateIsAvailable();
+        Boards.idleUntil(() -> MainActivity.updatedAppVersion.equals("error"));
+        assertEquals("error", MainActivity.updatedAppVersion);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

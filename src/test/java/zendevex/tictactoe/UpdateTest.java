@@ -78,6 +78,14 @@ public class UpdateTest {
         button(dialog(activity, "updateavailableessential"), AlertDialog.BUTTON_POSITIVE);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=zendevex.tictactoe", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+        assertTrue(activity.closed);
+
+        // No app on the device opens store links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity = startWithVersionReply("2.0 yes");
+        button(dialog(activity, "updateavailableessential"), AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.closed);
     }
 

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -36,24 +38,32 @@ public class WebAndShareTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewerNew.class.getName(), intent.getComponent().getClassName());
 
-        WebViewerNew viewer = Robolectric.buildActivity(WebViewerNew.class, intent).setup().get();
+        WebViewerNew viewer = Robolectric.buildActivity(WebViewerNew.class, intent).setup().recreate().get();
         assertEquals(activity.getString(R.string.statistics_url), shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.action_button_statistics), viewer.getSupportActionBar().getTitle());
         viewer.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(viewer.isFinishing());
+
+        viewer = Robolectric.buildActivity(WebViewerNew.class).setup().get();
+        assertEquals(WebViewerNew.WEB_URL, shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(WebViewerNew.WEB_URL, viewer.getSupportActionBar().getTitle());
     }
 
     @Test
-    public void webViewerFragmentLoadsItsArgument() {
-        MainActivity activity = Boards.openTwoPlayers();
+    public void webViewerFragmentLoadsItsArgumentAlsoAfterRecreation() {
+        Boards.resetState();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WebViewer fragment = new WebViewer();
         Bundle arguments = new Bundle();
         arguments.putString(WebViewer.WEB_URL, "https://www.tictactoe-dev.example/statistics.php");
         fragment.setArguments(arguments);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
         WebView webView = fragment.getView().findViewById(R.id.webView);
         assertEquals("https://www.tictactoe-dev.example/statistics.php", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient() instanceof MyAppWebViewClient);
+
+        webView = Boards.window(controller.recreate().get()).getView().findViewById(R.id.webView);
+        assertEquals("https://www.tictactoe-dev.example/statistics.php", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -75,7 +85,14 @@ public class WebAndShareTest {
         button(dialog(activity, "rateapp"), AlertDialog.BUTTON_POSITIVE);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=zendevex.tictactoe", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
         assertFalse(shown(activity, R.id.menu_item_rate));
+
+        // No app on the device opens store links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        select(activity, R.id.menu_item_rate);
+        button(dialog(activity, "rateapp"), AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -200,8 +200,8 @@ public class HighscoreDialogFragment extends Fragment {
 											listener.onCreateToastLong("Wird hochgeladen...");
 											spinner.setVisibility(View.VISIBLE);
 											// Cleared before the request starts, so further taps
-											// cannot send the same score again. This fragment
-											// never sets it back to true.
+											// cannot send the same score again. A failed upload
+											// sets it back to true.
 											MainActivity.allowUpload = false;
 											new DownloadWebPageTask().execute(urlToUpload);
 										} else {
@@ -289,6 +289,9 @@ public class HighscoreDialogFragment extends Fragment {
 					return "Download failed";
 				}
 			}
+			if (response != null) {
+				response.close();
+			}
 			
 			return "Download failed";
 		}
@@ -297,10 +300,17 @@ public class HighscoreDialogFragment extends Fragment {
 		}
 		
 		/**
-		 * Runs on the UI thread once download has returned. It keeps the trimmed nickname as the
-		 * prefilled name for the next time this panel opens.
+		 * Runs on the UI thread once download has returned. After a success it keeps the trimmed
+		 * nickname as the prefilled name for the next time this panel opens; after a failure the
+		 * panel stays open and the score may be sent again.
 		 */
 		protected void onUploadSuccess(String result) {
+			if (result.equals("Download failed")) {
+				spinner.setVisibility(View.INVISIBLE);
+				MainActivity.allowUpload = true;
+				listener.onSendErrorMessage("Highscore konnte nicht hochgeladen werden", "Bitte versuche es später erneut");
+				return;
+			}
 			Log.d("INFO", "Highscore erfolgreich hochgeladen");
 			MainActivity.playerName = nickname;
 			spinner.setVisibility(View.INVISIBLE);

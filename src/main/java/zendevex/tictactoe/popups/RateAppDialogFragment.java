@@ -66,7 +66,9 @@ public class RateAppDialogFragment extends DialogFragment {
             }
         });
 
-        return v;
+        // Shown as a dialog, the AlertDialog of onCreateDialog brings its own content; a view set
+        // into it before it is created makes it throw on older devices.
+        return getShowsDialog() ? null : v;
     }
 
     @Override
@@ -95,16 +97,20 @@ public class RateAppDialogFragment extends DialogFragment {
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The intent is first restricted to one fixed package. On
+                // The intent is first restricted to the Play Store app. On
                 // ActivityNotFoundException the restriction is cleared and any handler of the
-                // market URI is used. If none exists, the second startActivity throws.
-                goToMarket.setPackage("com.android.chrome"); // then try to open google chrome
+                // market URI is used. If none exists, nothing is opened.
+                goToMarket.setPackage("com.android.vending"); // then try to open the Play Store
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    //if Google Chrome doesn't exist, open with another app
+                    //if the Play Store doesn't exist, open with another app
                     goToMarket.setPackage(null);
-                    startActivity(goToMarket);
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException noStore) {
+                        noStore.printStackTrace();
+                    }
                 }
 
             }

@@ -59,18 +59,22 @@ public class UpdateAvailableEssentialDialogFragment extends DialogFragment {
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Same launch as in the rating dialog: the fixed package first, then any handler
+                // Same launch as in the rating dialog: the Play Store app first, then any handler
                 // of the market URI on ActivityNotFoundException.
-                goToMarket.setPackage("com.android.chrome"); // then try to open google chrome
+                goToMarket.setPackage("com.android.vending"); // then try to open the Play Store
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    //if Google Chrome doesn't exist, open with another app
+                    //if the Play Store doesn't exist, open with another app
                     goToMarket.setPackage(null);
-                    startActivity(goToMarket);
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException noStore) {
+                        noStore.printStackTrace();
+                    }
                 }
                 // Runs after the store launch, so the host closes the app even if the user returns
-                // without updating. It is not reached if the fallback launch throws.
+                // without updating or no app could open the store.
                 dialogListener.onCloseApp();
 
             }
