@@ -419,7 +419,7 @@ public class SplashScreen extends AppCompatActivity implements OnDialogListener 
     }
 
     @Override
-    public void onOpenWebPage(String webView, String tag) {
+    public void onOpenWebPage(String url, String title) {
 
     }
 
@@ -449,7 +449,7 @@ public class SplashScreen extends AppCompatActivity implements OnDialogListener 
     }
 
     @Override
-    public void onMaintenanceUpdate(boolean closeApp) {
+    public void onMaintenanceUpdate(boolean checkAppUpdate) {
 
     }
 
@@ -487,7 +487,7 @@ public class SplashScreen extends AppCompatActivity implements OnDialogListener 
     }
 
     @Override
-    public void onSendErrorMessage(String errorType, String errorMessage) {
+    public void onSendErrorMessage(String title, String message) {
 
     }
 

@@ -33,7 +33,7 @@ public class WebViewer extends Fragment {
             // Fails at attach time rather than at the first callback.
             dialogListener = (OnDialogListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement NoticeDialogListener");
+            throw new ClassCastException(context.toString() + " must implement OnDialogListener");
         }
     }
 

@@ -47,7 +47,7 @@ public class DeveloperDialogFragment extends Fragment {
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement OnDialogListener");
 		}
 	}
 	

@@ -61,7 +61,7 @@ public class HighscoreDialogFragment extends Fragment {
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement OnDialogListener");
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class InfoDialogFragment extends Fragment {
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement OnDialogListener");
 		}
 	}
 	

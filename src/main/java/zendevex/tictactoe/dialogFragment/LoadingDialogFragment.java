@@ -36,12 +36,12 @@ public class LoadingDialogFragment extends DialogFragment {
 
         // Verify that the host activity implemented the callback interface
         try {
-            // Instantiate the NoticeDialogListener so we can send events to the host
+            // Instantiate the OnDialogListener so we can send events to the host
             dialogListener = (OnDialogListener) context;
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(context.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement OnDialogListener");
         }
     }
 

@@ -45,7 +45,7 @@ public interface OnDialogListener {
 
         public void onRatedApp();
 
-        public void onMaintenanceUpdate(boolean fromSplashScreen);
+        public void onMaintenanceUpdate(boolean checkAppUpdate);
 
         public void onStartDownloadApp();
 
