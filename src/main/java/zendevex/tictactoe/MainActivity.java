@@ -1475,15 +1475,14 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
     }
 
     /**
-     * Blocks the opponent. For each of the eight lines, if two cells hold whichPlayer and the
+     * Blocks the opponent. For each of the eight lines, if two cells hold player and the
      * third is EMPTY, the opposite mark goes into the gap. Rows are tried first, then columns,
      * then diagonals, and only the first gap found is filled. Example: called with "X", X on b1
      * and b2 with b0 empty puts O on b0.
      */
-    public void declineWin(String whichPlayer) {
+    public void declineWin(String player) {
 
-        // The local player hides the field of the same name, so the field keeps the last mover.
-        String player = whichPlayer;
+        // The parameter hides the field of the same name, so the field keeps the last mover.
 
         ImageView b0 = (ImageView) findViewById(R.id.b0);
         ImageView b1 = (ImageView) findViewById(R.id.b1);
@@ -1762,12 +1761,10 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
     }
 
     /**
-     * Same line scan as declineWin, but the gap gets whichPlayer's own mark and so completes a
+     * Same line scan as declineWin, but the gap gets player's own mark and so completes a
      * line. Example: O on b4 and b8 with b0 empty puts O on b0.
      */
-    public void tryToWin(String whichPlayer) {
-
-        String player = whichPlayer;
+    public void tryToWin(String player) {
 
         ImageView b0 = (ImageView) findViewById(R.id.b0);
         ImageView b1 = (ImageView) findViewById(R.id.b1);
@@ -2051,9 +2048,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * top, b4 in the centre, b6 to b8 at the bottom. When no rule fits, computerAction stays set
      * and the caller falls back to a random move.
      */
-    public void winMethod1(String whichPlayer) {
-
-        String playerO = whichPlayer;
+    public void winMethod1(String playerO) {
 
         ImageView b0 = (ImageView) findViewById(R.id.b0);
         ImageView b1 = (ImageView) findViewById(R.id.b1);
@@ -2226,9 +2221,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * Opening book for when the computer moved first; it acts only while computerFirst is true. It
      * compares tags with equals, so no cell may have a null tag.
      */
-    public void winMethod2(String whichPlayer) {
-
-        String playerO = whichPlayer;
+    public void winMethod2(String playerO) {
 
         ImageView b0 = (ImageView) findViewById(R.id.b0);
         ImageView b1 = (ImageView) findViewById(R.id.b1);
@@ -3813,8 +3806,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
 
     @Override
     public void onOpenWebPage(String url, String title){
-        final Context contextWeb = getApplicationContext();
-        Intent intent = new Intent(contextWeb, WebViewerNew.class);
+        Intent intent = new Intent(getApplicationContext(), WebViewerNew.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
         startActivity(intent);

@@ -75,7 +75,6 @@ public class RateAppDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         //Erstellt neuen Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         builder.setTitle("App Bewerten");
 
