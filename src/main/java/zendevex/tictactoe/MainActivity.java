@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
     private void processInformation(String maintenanceStateRecieved, String checkedVersionNameRecieved, boolean verificationStatusRecieved, boolean userBlockedStatusRecieved) {
         if (isOnline()) {
             //Wartung angeschaltet
-            if (maintenanceStateRecieved.contains("" + "on")) {
+            if (maintenanceStateRecieved.contains("on")) {
                 // Maintenance with a reachable server skips the version check and only asks for
                 // the player dialog.
                 serverMaintenance = true;
@@ -299,14 +299,14 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
                 Toast.makeText(MainActivity.this, "momentane Serverwartung", Toast.LENGTH_LONG).show();
                 needChooseplayerDialog = true;
                 //Wartungs ausgeschaltet -> dann prüfe auf neue Version!
-            } else if (maintenanceStateRecieved.contains("" + "off")) {
+            } else if (maintenanceStateRecieved.contains("off")) {
                 serverMaintenance = false;
                 Log.d("INFO", "serverMaintenance: " + serverMaintenance);
                 connectionToServer = true;
                 Log.d("INFO", "Connection to Server: server is available");
                 //prüfe auf neue Version
                 checkIfAppUpdateIsAvailable(checkedVersionNameRecieved, verificationStatusRecieved, userBlockedStatusRecieved);
-            } else if (maintenanceStateRecieved.contains("" + "error")) {
+            } else if (maintenanceStateRecieved.contains("error")) {
                 serverMaintenance = true;
                 Log.d("INFO", "serverMaintenance: error not match with parameters");
                 connectionToServer = false;
@@ -3756,10 +3756,10 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
         @Override
         protected void onPostExecute(String result) {
             Log.d("DEBUG", "webtext: " + webText);
-            if (webText.contains("" + "0")) {
+            if (webText.contains("0")) {
                 loginStatus = false;
                 Log.d("INFO", "loginStatus: " + loginStatus);
-            } else if (webText.contains("" + "1")) {
+            } else if (webText.contains("1")) {
                 loginStatus = true;
                 Log.d("INFO", "loginStatus: " + loginStatus);
             } else {
@@ -3904,14 +3904,14 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
             // Same substring order as processInformation. An unrecognised reply sets both
             // maintenance and connection to true; checkIfAppUpdateIsAvailable then only logs the
             // maintenance message.
-            if (webText.contains("" + "on")) {
+            if (webText.contains("on")) {
                 serverMaintenance = true;
                 Log.d("INFO", "serverMaintenance: " + serverMaintenance);
                 connectionToServer = true;
                 Log.d("INFO", "Connection to Server: server is available");
                 onCreateToastLong("momentane Serverwartung");
                 //Wartungs ausgeschaltet -> dann prüfe auf neue Version!
-            } else if (webText.contains("" + "off")) {
+            } else if (webText.contains("off")) {
                 serverMaintenance = false;
                 Log.d("INFO", "serverMaintenance: " + serverMaintenance);
                 connectionToServer = true;
@@ -3920,7 +3920,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
                 if (willCheckAppUpdate) {
                     checkIfAppUpdateIsAvailable();
                 }
-            } else if (webText.contains("" + "error")) {
+            } else if (webText.contains("error")) {
                 serverMaintenance = true;
                 Log.d("INFO", "serverMaintenance: error not match with parameters");
                 connectionToServer = false;
