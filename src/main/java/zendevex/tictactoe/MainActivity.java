@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * Uses API 23 calls (checkSelfPermission and requestPermissions on the activity), so callers
      * must be on API 23 or later. Does nothing when READ_PHONE_STATE is already granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndGetPermissions(){
 
         List<String> permissionsNeeded = new ArrayList<String>();
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * explanation dialog in checkAndGetPermissions. A granted permission, or one whose rationale
      * is wanted, returns true.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(List<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
@@ -3306,8 +3306,8 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
     @Override
     public void onStartDownloadApp() {
         if(downloading == false) {
-            if (Build.VERSION.SDK_INT >= 18) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (dataAccessGranted()) {
                         onUpdateIsOnline();
                         if (updatedIsOnline) {
@@ -3445,7 +3445,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
     private void getSystemInfo() {
         // Below API 23 the query runs without a runtime check. realname stays "" unless the
         // profile query returns exactly one row.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (contactsAccessGranted()) {
                 String[] projection = {"display_name", "photo_id"};
                 Cursor cursor = getContentResolver().query(ContactsContract.Profile.CONTENT_URI, projection, null, null, null);
@@ -3577,7 +3577,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * Requests write access if it is missing, but reports only read access. While a request is
      * shown, this call still returns false.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean dataAccessGranted() {
         boolean granted = false;
 
@@ -3593,7 +3593,7 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
         return granted;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean contactsAccessGranted() {
         boolean granted = false;
 
