@@ -2761,24 +2761,24 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
 
                 float scale = (float) (mainLayoutWidthInDp - 100) / gameFieldWidthInDp;
 
-                ObjectAnimator scaleDirawerX = ObjectAnimator.ofFloat(gameField, "scaleX", scale);
-                ObjectAnimator scaleDirawerY = ObjectAnimator.ofFloat(gameField, "scaleY", scale);
+                ObjectAnimator scaleGameFieldX = ObjectAnimator.ofFloat(gameField, "scaleX", scale);
+                ObjectAnimator scaleGameFieldY = ObjectAnimator.ofFloat(gameField, "scaleY", scale);
 
                 // The win-line frame gets the same factor so the lines stay over the cells they
                 // mark.
-                ObjectAnimator scaleDirawerWinX = ObjectAnimator.ofFloat(visualizeFrame, "scaleX", scale);
-                ObjectAnimator scaleDirawerWinY = ObjectAnimator.ofFloat(visualizeFrame, "scaleY", scale);
+                ObjectAnimator scaleVisualizeFrameX = ObjectAnimator.ofFloat(visualizeFrame, "scaleX", scale);
+                ObjectAnimator scaleVisualizeFrameY = ObjectAnimator.ofFloat(visualizeFrame, "scaleY", scale);
 
                 // Zero-duration animators apply the scale at once.
-                scaleDirawerX.setDuration(0);
-                scaleDirawerY.setDuration(0);
-                scaleDirawerWinX.setDuration(0);
-                scaleDirawerWinY.setDuration(0);
+                scaleGameFieldX.setDuration(0);
+                scaleGameFieldY.setDuration(0);
+                scaleVisualizeFrameX.setDuration(0);
+                scaleVisualizeFrameY.setDuration(0);
 
-                scaleDirawerX.start();
-                scaleDirawerY.start();
-                scaleDirawerWinX.start();
-                scaleDirawerWinY.start();
+                scaleGameFieldX.start();
+                scaleGameFieldY.start();
+                scaleVisualizeFrameX.start();
+                scaleVisualizeFrameY.start();
             }
         });
 
@@ -3082,18 +3082,18 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * In singleplayer with difficulty "NONE" the label is left as it was.
      */
     public void showGamemode() {
-        TextView textview1 = (TextView) findViewById(R.id.text_gamemode);
+        TextView textGamemode = (TextView) findViewById(R.id.text_gamemode);
         if (singleplayer == false) {
-            textview1.setText("Mehrspielermodus aktiviert");
+            textGamemode.setText("Mehrspielermodus aktiviert");
         } else {
             if (computerDifficulty.equals("EASY")) {
-                textview1.setText("Computer einfach aktiviert");
+                textGamemode.setText("Computer einfach aktiviert");
             }
             if (computerDifficulty.equals("MEDIUM")) {
-                textview1.setText("Computer mittel aktiviert");
+                textGamemode.setText("Computer mittel aktiviert");
             }
             if (computerDifficulty.equals("HARD")) {
-                textview1.setText("Computer schwer aktiviert");
+                textGamemode.setText("Computer schwer aktiviert");
             }
         }
     }
@@ -3608,12 +3608,12 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
      * it for install when the download completes.
      */
     private class DownloadApp extends AsyncTask<String, Integer, String> {
-        private String appName = "TicTacToe_by_AB.apk";
+        private String apkFileName = "TicTacToe_by_AB.apk";
 
         @Override
         protected String doInBackground(String... params) {
             String destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
-            destination += appName;
+            destination += apkFileName;
             final Uri uri = Uri.parse("file://" + destination);
 
             //Delete update file if exists
@@ -3732,14 +3732,14 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
 
         @Override
         protected String doInBackground(String... params) {
-            OkHttpClient loginRequest = new OkHttpClient();
-            Request updateWebRequest = new Request.Builder()
+            OkHttpClient loginClient = new OkHttpClient();
+            Request loginRequest = new Request.Builder()
                     .url(params[0])
                     .build();
 
             Response loginResponse = null;
             try {
-                loginResponse = loginRequest.newCall(updateWebRequest).execute();
+                loginResponse = loginClient.newCall(loginRequest).execute();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -3868,26 +3868,26 @@ public class MainActivity extends AppCompatActivity implements OnDialogListener 
         protected String doInBackground(String... params) {
 
                 finishedCheckMaintenance = false;
-                OkHttpClient CheckMaintenanceClient = new OkHttpClient();
+                OkHttpClient maintenanceClient = new OkHttpClient();
 
-                    Request updateWebRequest = new Request.Builder()
+                    Request maintenanceRequest = new Request.Builder()
                             .url(getString(R.string.maintenance_url))
                             .build();
 
-                    Response MaintenanceResponse = null;
+                    Response maintenanceResponse = null;
 
                     // Without a response the body is never read.
                     boolean errorResponse = false;
 
                     try {
-                        MaintenanceResponse = CheckMaintenanceClient.newCall(updateWebRequest).execute();
+                        maintenanceResponse = maintenanceClient.newCall(maintenanceRequest).execute();
                     } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         errorResponse = true;
                     }
                     if (errorResponse == false) {
                         try {
-                            webText = MaintenanceResponse.body().string();
+                            webText = maintenanceResponse.body().string();
 
                         } catch (IOException | RuntimeException e) {
                             webText = "error";
