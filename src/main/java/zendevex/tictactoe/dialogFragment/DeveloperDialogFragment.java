@@ -211,13 +211,12 @@ public class DeveloperDialogFragment extends Fragment {
 				if (developerMode) {
 					if (changeStatsX) {
 						Log.d("INFO", "X: Stats Reset");
-						// Subtracting the value from itself yields 0 for any int, e.g. 7 - 7 = 0.
-						MainActivity.statsX = MainActivity.statsX - MainActivity.statsX;
+						MainActivity.statsX = 0;
 						String s = String.valueOf(MainActivity.statsX);
 						statsText.setText(s);
 					} else {
 						Log.d("INFO", "O: Stats Reset");
-						MainActivity.statsO = MainActivity.statsO - MainActivity.statsO;
+						MainActivity.statsO = 0;
 						String s = String.valueOf(MainActivity.statsO);
 						statsText.setText(s);
 					}
